@@ -100,6 +100,11 @@ public class WDVController {
 		dictionaryScanner.setController(this);
 		pluginOpener = new WDVPluginOpener();
 		dictionaryProperties = new WDVDictionaryProperties();
+		statusFrame = new WDVStatusFrame();
+		statusFrame.createGUI();
+		if (debug) {
+			statusFrame.setVisible(true);
+		}
 		configurationFilePath = System.getProperty("user.dir") + File.separator + configurationFileName;
 		propertyFilePath = System.getProperty("user.dir") + File.separator + propertyFileName;
 
@@ -790,6 +795,7 @@ public class WDVController {
 	}
 
 	public void addStatusInfo(String info) {
+		statusFrame.addStatusInfo(info);
 	}
 
 	public boolean isSearchAvailable() {

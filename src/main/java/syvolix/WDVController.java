@@ -866,7 +866,7 @@ public class WDVController {
 		// On systems other than Mac and Windows, startup forces this flag to true, so this branch
 		// is the only one that can open the file there.
 		if (configuration.canOpenPluginInThisProgram()) {
-			WDVTextViewer pluginTextViewer = new WDVTextViewer(path, "UTF-8");
+			WDVTextViewer pluginTextViewer = new WDVTextViewer(path, "dic".equals(FileInformation.getExtension(path)) ? "SJIS" : "UTF-8");
 			pluginTextViewer.createAndShowGUI();
 		} else if (osname.indexOf("Mac") >= 0) {
 			try {

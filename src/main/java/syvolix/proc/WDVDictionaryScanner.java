@@ -95,9 +95,11 @@ public class WDVDictionaryScanner extends WDVTarget {
                     WDVItem item = new WDVItem();
 
                     yomi = line.trim();
-                    // Only the text before the first ']' is used. "abc?" gives ",abc,", text
-                    // starting "[???" gives an empty spell, and an empty line gives ",,".
+                    // Only the text before the first ']' is used, without the leading '['.
+                    // "[abc?]" gives ",abc,", text starting "[???" gives an empty spell, and an
+                    // empty line gives ",,".
                     String[] spellParts = yomi.split("]");
+                    String spellPart = spellParts[0].startsWith("[") ? spellParts[0].substring(1) : spellParts[0];
                     item.setItemID(itemID++);
                     item.setDictionaryPath(dictionaryPath);
                     item.setTitle(title);
@@ -106,10 +108,10 @@ public class WDVDictionaryScanner extends WDVTarget {
                     item.setPlainAndLowerCaseTitle(title.toLowerCase());
                     if(spellParts[0].startsWith("[???")){
                         spell = "";
-                    }else if(spellParts[0].endsWith("?")){
-                        spell = "," + spellParts[0].substring(0,spellParts[0].length()-1) + ",";
+                    }else if(spellPart.endsWith("?")){
+                        spell = "," + spellPart.substring(0,spellPart.length()-1) + ",";
                     }else{
-                        spell = "," + spellParts[0] + ",";
+                        spell = "," + spellPart + ",";
                     }
                     item.setSpell(spell);
                     item.setBeginLineIndex(beginLineIndex);

@@ -532,7 +532,7 @@ public class WDVDv6ArticleBuilder extends WDVTarget {
 					}
 
 					// #で区切られた部分が3文節以上存在する場合、文字色・背景色の記法の存在が疑われるため、判定に進む
-					String[] sharpDeliminated = cellData[j].split("#");
+					String[] sharpDeliminated = cellData[j].split("#", -1);
 					if (sharpDeliminated.length >= 3) {
 						for (int k = 0; k < sharpDeliminated.length; k++) {
 							if (k % 2 == 1) {		// 奇数番目の文字列が整形対象
@@ -1077,7 +1077,7 @@ public class WDVDv6ArticleBuilder extends WDVTarget {
         StringBuilder emphaticFormatted = new StringBuilder();
 
         // （強い）太字のタグを処理
-        String[] strongDeliminated = text.split("'''");
+        String[] strongDeliminated = text.split("'''", -1);
         if (strongDeliminated.length >= 3) {
             for (int i = 0; i < strongDeliminated.length; i++) {
                 if (i % 2 == 1) {
@@ -1090,7 +1090,7 @@ public class WDVDv6ArticleBuilder extends WDVTarget {
         }
 
         // 斜体のタグを処理
-		String[] emphaticDeliminated = text.split("''");
+		String[] emphaticDeliminated = text.split("''", -1);
 		if (emphaticDeliminated.length >= 3) {
 			for (int i = 0; i < emphaticDeliminated.length; i++) {
 				if (i % 2 == 1) {		// 奇数番目の文字列が整形対象
@@ -1115,7 +1115,7 @@ public class WDVDv6ArticleBuilder extends WDVTarget {
 		}
 		StringBuilder formuraFormatted = new StringBuilder();
 
-		String[] dollerDeliminated = text.split("\\$");
+		String[] dollerDeliminated = text.split("\\$", -1);
 
 		// Both branches append the part unchanged, so the only effect is to drop the "$" signs.
 		// Example: "a$x$b" becomes "axb". Text that splits into fewer than three parts is returned

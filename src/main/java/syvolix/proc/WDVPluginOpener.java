@@ -89,7 +89,7 @@ public class WDVPluginOpener {
 						WDVPictureViewer pluginPictureViewer = new WDVPictureViewer(path);
 						pluginPictureViewer.createAndShowGUI();
 					} else if (ext.equals("mid")) {
-						WDVMIDIPlayer pluginMidiPlayer = new WDVMIDIPlayer();
+						WDVMIDIPlayer pluginMidiPlayer = new WDVMIDIPlayer(path);
 						pluginMidiPlayer.createAndShowGUI();
 					}
 				} else {

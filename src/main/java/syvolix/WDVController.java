@@ -155,11 +155,11 @@ public class WDVController {
 		} else {
 			// Restores the bar and buttons here, because the exception paths in
 			// getDictionaryProperties return false and leave them as they were set.
+			fileSelectionFrame.setVisible(true);
 			setMessage("辞書が選択されていません。検索・閲覧はできません。", false, true);
 			setProgressBarValue(0);
 			setProgressBarVisible(false);
 			setButton_search_setDictionaryEnable(true);
-			fileSelectionFrame.setVisible(true);
 		}
 
 		// 終了処理時、設定情報を保存

@@ -1833,8 +1833,8 @@ public class WDVFrame extends WDVTarget {
 
         public ShowTreeNodeAction() {
             group = "";
-            dictionary = "";
-            title = "";
+            dictionary = null;
+            title = null;
         }
 
         /**

@@ -50,6 +50,13 @@ public class Fixture {
         frame = window("Syvolix");
     }
 
+    /** Closes every window that the tests opened. */
+    public static void closeWindows() {
+        for (Frame frame : Frame.getFrames()) {
+            frame.dispose();
+        }
+    }
+
     public static String resource(String name) throws Exception {
         return new File(Fixture.class.getResource("/" + name).toURI()).getCanonicalPath();
     }

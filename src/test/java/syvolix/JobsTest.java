@@ -13,7 +13,6 @@ import static syvolix.Fixture.find;
 import static syvolix.Fixture.mouse;
 import static syvolix.Fixture.window;
 
-import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -46,9 +45,7 @@ public class JobsTest {
 
     @After
     public void closeWindows() {
-        for (Frame frame : Frame.getFrames()) {
-            frame.dispose();
-        }
+        Fixture.closeWindows();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static syvolix.Fixture.click;
 
-import java.awt.Frame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,9 +18,7 @@ public class HistoryBoundsTest {
 
     @After
     public void closeWindows() {
-        for (Frame frame : Frame.getFrames()) {
-            frame.dispose();
-        }
+        Fixture.closeWindows();
     }
 
     @Test

@@ -29,9 +29,7 @@ public class DictionaryReadingTest {
 
     @AfterClass
     public static void close() {
-        for (java.awt.Frame frame : java.awt.Frame.getFrames()) {
-            frame.dispose();
-        }
+        Fixture.closeWindows();
     }
 
     private static WDVDictionaryInfo info(List<WDVDictionaryInfo> list, String path) {

@@ -23,9 +23,7 @@ public class WDVDv6ArticleBuilderTest {
 
     @AfterClass
     public static void close() {
-        for (java.awt.Frame frame : java.awt.Frame.getFrames()) {
-            frame.dispose();
-        }
+        Fixture.closeWindows();
     }
 
     private static void assertHas(String part) {

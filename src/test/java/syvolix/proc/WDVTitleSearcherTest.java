@@ -40,9 +40,7 @@ public class WDVTitleSearcherTest {
 
     @AfterClass
     public static void close() {
-        for (java.awt.Frame frame : java.awt.Frame.getFrames()) {
-            frame.dispose();
-        }
+        Fixture.closeWindows();
     }
 
     private static List<String> titles(WDVTitleSearcher searcher, String keyword, int method) {

@@ -19,6 +19,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -71,6 +72,20 @@ public class JobsTest {
         TreeModel tree = find(f.frame, JTree.class).getModel();
         assertEquals("テスト用語の基礎知識 (2026 年 1 期版)", tree.getRoot().toString());
         assertEquals(2, tree.getChildCount(tree.getRoot()));
+
+        final Fixture noPlugins = new Fixture();
+        noPlugins.controller.setDictionaryRootPath(Fixture.resource("dv6"));
+        noPlugins.controller.loadDictionary();
+        noPlugins.waitUntilAvailable();
+
+        final Fixture missing = new Fixture();
+        missing.controller.setDictionaryRootPath(new File(missing.workingFolder, "none").getPath());
+        missing.controller.loadDictionary();
+        Fixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return missing.status().contains("辞書が選択されていません");
+            }
+        });
     }
 
     @Test

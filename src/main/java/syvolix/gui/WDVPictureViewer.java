@@ -55,12 +55,16 @@ public class WDVPictureViewer extends WDVDummyMenuFrame {
      * 画像を表示する
      */
     public void createAndShowGUI() {
-        // The file is read on every call. A missing or unreadable file throws IOException, so the
-        // frame is never shown and its title is left unchanged.
+        // The file is read on every call. A missing or unreadable file, or one in a format that
+        // ImageIO cannot read, ends in the IOException handler, so the frame is never shown and
+        // its title is left unchanged.
         try {
 
             //      読み込み
             BufferedImage image = ImageIO.read(new File(this.path));
+            if (image == null) {
+                throw new IOException(this.path);
+            }
             imageIcon = new ImageIcon(image);
             label = new JLabel(imageIcon);
             

@@ -71,6 +71,9 @@ public class WDVDictionarySearcher extends WDVTarget {
 
         File directory_dictionary_parent = new File(dictionaryRootPath);//辞書ルート直下
         File[] directories_dictionary_children = directory_dictionary_parent.listFiles();//辞書ルート直下のディレクトリと辞書ファイルのリスト
+        if(directories_dictionary_children == null){
+            directories_dictionary_children = new File[0];
+        }
         String hedPath = "";//WDIC.HEDのフルパス
         String groupListFilePath = "";//各グループディレクトリの<GroupName>Grp.wlfのフルパス
         boolean wlfExists = false;//wlfが存在すれば辞書ファイル注釈を読みに行く
@@ -150,6 +153,9 @@ public class WDVDictionarySearcher extends WDVTarget {
         //プラグインパスを走査する．
         File directory_plugin_parent = new File(pluginRootPath);//プラグインルート直下
         File[] directories_plugin_children = directory_plugin_parent.listFiles();//プラグインルート直下のディレクトリの配列
+        if(directories_plugin_children == null){
+            directories_plugin_children = new File[0];
+        }
 
         for(int i=0;i<directories_plugin_children.length;i++){
             if(directories_plugin_children[i].isDirectory()){

@@ -96,7 +96,7 @@ public class WDVPluginOpener {
 					/** プログラム外のアプリケーションから処理する場合 */
 					if (osname.indexOf("Mac") >= 0) {
 						try {
-							rtime.exec("open " + path);
+							rtime.exec(new String[] {"open", path});
 						} catch (IOException e) {
 							JOptionPane.showMessageDialog(null, "ファイル " + path + " を開くのに失敗しました。");
 							e.printStackTrace();

@@ -56,8 +56,8 @@ public class WDVResult {
 				+ "</style>";
 		style[2] = "<style type=\"text/css\"> "
 				+ "h1 { font-size: 24pt; font-weight: bold; font-family: sans-serif} "
-				+ "h2 { font-size: 17pt; font-family: sans-serif} "
-				+ "h3 { font-size: 16pt; font-family: sans-serif} "
+				+ "h2 { font-size: 19pt; font-family: sans-serif} "
+				+ "h3 { font-size: 17pt; font-family: sans-serif} "
 				+ "h4 { font-size: 15pt; font-family: sans-serif} "
 				+ "h5 { font-size: 14pt; font-family: sans-serif} "
 				+ "h6 { font-size: 13pt; font-family: sans-serif} "

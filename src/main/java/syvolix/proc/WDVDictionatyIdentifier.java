@@ -42,11 +42,11 @@ public class WDVDictionatyIdentifier extends WDVTarget {
     
     /**
      * Looks at the last character of the directory part. "/xg/a.dv6" gives "/xg", then 'g', then
-     * "GEO". A path without a separator gives "UNKNOWN".
+     * "GEO". A path without a directory part, such as "a.dv6" or "/a.dv6", gives "UNKNOWN".
      */
     public String getDictionaryClippedGroupNameByPath(String path){
         int endIndex = path.lastIndexOf(File.separatorChar);
-        if(endIndex == -1){
+        if(endIndex <= 0){
             return "UNKNOWN";
         }
         path = path.substring(0, endIndex);

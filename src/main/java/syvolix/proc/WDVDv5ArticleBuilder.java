@@ -118,7 +118,7 @@ public class WDVDv5ArticleBuilder extends WDVTarget {
 					}
 				}
 			}
-			if (isList) {buffer.append ("</ul>\n");}
+			if (isList) {buffer.append ("</a></li></ul>\n");}
 			buffer.append ("</body>");
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, new StringBuilder("辞書ファイル \"").append(dictionaryRootPath).append(dictionaryPath).append("\" を開くのに失敗しました。").toString());

@@ -321,6 +321,10 @@ public class WDVDv6ArticleBuilder extends WDVTarget {
 	 * 箇条書き開始 (ul)
 	 */
 	private void startUnorderedList() {
+		if (insideOfOrderedList && layerName[currentIndentCount] == ordered_list) {
+			buffer.append("</ol>\n");
+			insideOfOrderedList = false;
+		}
 		layerName[currentIndentCount] = unorderd_list;
 		buffer.append("<ul>\n");
 	}
@@ -349,6 +353,10 @@ public class WDVDv6ArticleBuilder extends WDVTarget {
 	* 段落番号リスト開始 (ol)
 	*/
 	private void startOrderedList() {
+		if (insideOfUnorderedList && layerName[currentIndentCount] == unorderd_list) {
+			buffer.append("</ul>\n");
+			insideOfUnorderedList = false;
+		}
 		layerName[currentIndentCount] = ordered_list;
 		buffer.append("<ol>\n");
 	}
@@ -486,9 +494,7 @@ public class WDVDv6ArticleBuilder extends WDVTarget {
 
 			String rowData = tableRows.get(i);	// 1行のデータ
 
-			if (rowData.startsWith("|=")) {
-				lineIsTh = true;
-			}
+			lineIsTh = rowData.startsWith("|=");
 
 			// Removes the leading "||" or "|=".
 			String[] cellData = rowData.substring(2).trim().split("\\|");	// 1セルのデータ

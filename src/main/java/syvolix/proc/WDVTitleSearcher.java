@@ -123,6 +123,7 @@ public class WDVTitleSearcher extends WDVTarget {
 		WDVItem keyItem = new WDVItem();
 		keyItem.setTitle(word);
 		WDVResult result = new WDVResult();
+		String hrefWord = WDVTextFormatter.changeToEscapedLtAndGt(word.replace("&", "&amp;").replace("\"", "&quot;"));
 		for (int i = 0; i < itemList.size(); i++) {
 			WDVItem item = itemList.get(i);
 			if (keyItem.equals(item)) {
@@ -135,7 +136,7 @@ public class WDVTitleSearcher extends WDVTarget {
 			formattedWord = WDVTextFormatter.formatToHtmlEscapeSequence(formattedWord);
 			formattedWord = WDVTextFormatter.formatDecoration(formattedWord);
 			result.setArticle("<body><p>\"" + formattedWord + "\" のリンク先が見つかりませんでした。</p>"
-				+ "<p><a href = \"$" + word + "\">→ \"" + formattedWord + "\" で検索する</a></p> </body>");
+				+ "<p><a href = \"$" + hrefWord + "\">→ \"" + formattedWord + "\" で検索する</a></p> </body>");
 		} else if (resultList.size() == 1) {
 			WDVItem item = resultList.get(0);
 			result = findArticleByPath(item);
@@ -164,7 +165,7 @@ public class WDVTitleSearcher extends WDVTarget {
 			/** 見つからなかった場合 */
 			String formattedWord = WDVTextFormatter.changeToEscapedLtAndGt(word);
 			result.setArticle("<body><p>\"" + formattedWord + "\" のリンク先が見つかりませんでした。</p>"
-				+ "<p><a href = \"$" + word + "\">→ \"" + formattedWord + "\" で検索する</a></p> </body>");
+				+ "<p><a href = \"$" + hrefWord + "\">→ \"" + formattedWord + "\" で検索する</a></p> </body>");
 		}
 		return result;
 	}

@@ -155,11 +155,10 @@ public class FileInformation
         }
 
 		               
-		// Joined with "/" whatever the platform separator; with nothing climbed the result starts
-		// with "/", e.g. "/b" for /a/b against /a.
+		// Joined with "/" whatever the platform separator, e.g. "b" for /a/b against /a.
 		for (int j = i; j < path.length; j++)
         {
-            ret.append(new StringBuilder("/").append(path[j]).toString());
+            ret.append(new StringBuilder(ret.length() == 0 ? "" : "/").append(path[j]).toString());
         }
 		
 

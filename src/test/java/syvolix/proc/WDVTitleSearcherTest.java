@@ -113,7 +113,7 @@ public class WDVTitleSearcherTest {
         WDVResult missing = dv6.controller.findArticleByGroup("a<b", "");
         assertNull(missing.getItem());
         assertTrue(missing.getStyledArticle(2).contains("\"a&lt;b\" のリンク先が見つかりませんでした。"));
-        assertTrue(missing.getStyledArticle(2).contains("<a href = \"$a<b\">"));
+        assertTrue(missing.getStyledArticle(2).contains("<a href = \"$a&lt;b\">"));
 
         WDVResult otherGroup = dv6.controller.findArticleByGroup("共通語", "MILI");
         assertFalse(otherGroup.isSuccessful());

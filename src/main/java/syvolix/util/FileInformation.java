@@ -158,7 +158,11 @@ public class FileInformation
 		// Joined with "/" whatever the platform separator, e.g. "b" for /a/b against /a.
 		for (int j = i; j < path.length; j++)
         {
-            ret.append(new StringBuilder(ret.length() == 0 ? "" : "/").append(path[j]).toString());
+            if (ret.length() != 0)
+            {
+                ret.append("/");
+            }
+            ret.append(path[j]);
         }
 		
 

@@ -344,8 +344,6 @@ public class WDVController {
 		setProgressBarValue(0);
 		setProgressBarVisible(true);
 
-		long time_start = 0, time_end = 0;
-
 		File file = new File(propertyFilePath);
 		ObjectInputStream inObject = null;
 
@@ -438,8 +436,6 @@ public class WDVController {
 		}
 
 		private void makeProperties() {
-			long time_start = 0, time_end = 0;
-
 			dictionarySearcher.setDictionaryRootPath(dictionaryProperties.getDictionaryRootPath());
 			dictionarySearcher.setPluginRootPath(dictionaryProperties.getPluginRootPath());
 			// 辞書とプラグインのリストを作成
@@ -459,8 +455,6 @@ public class WDVController {
 		}
 
 		private void saveProperties() {
-			long time_start = 0, time_end = 0;
-
 			File file = new File(propertyFilePath);
 			ObjectOutputStream outObject = null;
 			try {
@@ -505,7 +499,6 @@ public class WDVController {
 		}
 
 		private void loadProperties() {
-			long time_start = 0, time_end = 0;
 			WDVFrame frame;
 			for (int i = 0; i < frameList.size(); i++) {
 				frame = frameList.get(i);
@@ -582,15 +575,11 @@ public class WDVController {
 	 * @return 解読後の文字列
 	 */
 	public String processArticleFromDicFile(WDVItem item) {
-		long time_start = 0, time_end = 0;
-		String article = dv5ArticleBuilder.processArticleFromDicFile(item);
-		return article;
+		return dv5ArticleBuilder.processArticleFromDicFile(item);
 	}
 
 	public String processArticleFromDv6File(WDVItem item) {
-		long time_start = 0, time_end = 0;
-		String article = dv6ArticleBuilder.processArticleFromDv6File(item);
-		return article;
+		return dv6ArticleBuilder.processArticleFromDv6File(item);
 	}
 
 	/**
@@ -670,8 +659,6 @@ public class WDVController {
 	 * @see WDVTitleSearcher#searchTitle(String, int)
 	 */
 	public void searchTitle(int frameIndex, String keyword, int method) {
-		long time_start = 0, time_end = 0;
-
 		ArrayList<WDVItem> resultItemList = titleSearcher.searchTitle(keyword, method);
 		// frameIndex must be a valid position in frameList.
 		WDVFrame frame = frameList.get(frameIndex);

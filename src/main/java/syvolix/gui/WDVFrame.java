@@ -286,8 +286,7 @@ public class WDVFrame extends WDVTarget {
         // form.
         tablecolumn_TitleForSearch.setMinWidth(0);
         tablecolumn_TitleForSearch.setMaxWidth(0);
-        // 3 is JTable.AUTO_RESIZE_LAST_COLUMN.
-        table_content.setAutoResizeMode(3);
+        table_content.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         JTableHeader header = table_content.getTableHeader();
         header.setToolTipText("クリックでソート");
         // Reordering stays off because JTable.getValueAt takes view column indexes. With columns
@@ -2107,9 +2106,8 @@ public class WDVFrame extends WDVTarget {
                 return;
             }
 
-            // Button 2 is the middle mouse button; a middle click over an internal link opens it
-            // in a new tab.
-            if (descriptionOfLink != null && me.getButton() == 2) {
+            // A middle click over an internal link opens it in a new tab.
+            if (descriptionOfLink != null && me.getButton() == MouseEvent.BUTTON2) {
                 underAction = true;
                 showNewTabAtHyperlink(me);
                 underAction = false;

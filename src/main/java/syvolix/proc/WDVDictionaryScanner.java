@@ -56,7 +56,7 @@ public class WDVDictionaryScanner extends WDVTarget {
         for(int i=0;i<dictionaryPathList.size();i++){
             WDVDictionaryInfo dictionaryInfo;
             
-            dictionaryInfo = (WDVDictionaryInfo)dictionaryPathList.get(i);
+            dictionaryInfo = dictionaryPathList.get(i);
             String ext = FileInformation.getExtension(dictionaryInfo.getPath());
             if(ext.equals("dv6")){
                 listItemFromDv6File(dictionaryInfo.getPath());

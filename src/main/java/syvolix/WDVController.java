@@ -831,7 +831,7 @@ public class WDVController {
 		frame.setPage(uri);
 	}
 
-	public void showErrorMesssagiDialog(boolean force, String message) {
+	public void showErrorMessageDialog(boolean force, String message) {
 		// When force is false the message is dropped and no dialog is shown.
 		if (force) {
 			JOptionPane.showMessageDialog(null, message);

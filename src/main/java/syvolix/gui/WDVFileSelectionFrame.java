@@ -82,7 +82,7 @@ public class WDVFileSelectionFrame extends WDVDummyMenuFrame {
 		label_plugin = new JLabel("プラグインの場所：");
 		// テキストエリア 辞書・プラグイン
 		String dictionaryRoute = "すべての辞書フォルダを入れたフォルダを指定してください";
-		// The width hint is in columns. setPass_dictionary and setPass_plugin cap the shown text
+		// The width hint is in columns. setPath_dictionary and setPath_plugin cap the shown text
 		// at the limit plus the three-character "..." prefix.
 		textArea_dictionary = new JTextArea(dictionaryRoute, 1, limitOfInputStringLength+1);
 		textArea_dictionary.setEditable(false);
@@ -204,8 +204,8 @@ public class WDVFileSelectionFrame extends WDVDummyMenuFrame {
 	 */
 	public void setVisible(boolean visible) {
 		// The text areas are refilled from the controller on every call, including when hiding.
-		setPass_dictionary(controller.getDictionaryRootPath());
-		setPass_plugin(controller.getPluginRootPath());
+		setPath_dictionary(controller.getDictionaryRootPath());
+		setPath_plugin(controller.getPluginRootPath());
 		// OK is only ever enabled, here and in the listener, and never disabled again. The check
 		// uses the folders picked in this dialog, not the controller paths shown above.
 		if(dirname_dictionary==null || dirname_dictionary.equals("") || dirname_plugin==null || dirname_plugin.equals("")) {
@@ -241,20 +241,20 @@ public class WDVFileSelectionFrame extends WDVDummyMenuFrame {
 		this.setVisible(false);
 	}
 
-	private void setPass_dictionary(String pass_dictionary) {
+	private void setPath_dictionary(String path_dictionary) {
 		// Keeps the tail of a long path, where the folder name is. For example, a 75-character
 		// path shows "..." plus its last 60 characters, 63 in all.
-		if(pass_dictionary.length() > limitOfInputStringLength) {
-			pass_dictionary = "..." + pass_dictionary.substring(pass_dictionary.length()-limitOfInputStringLength);
+		if(path_dictionary.length() > limitOfInputStringLength) {
+			path_dictionary = "..." + path_dictionary.substring(path_dictionary.length()-limitOfInputStringLength);
 		}
-		textArea_dictionary.setText(pass_dictionary);
+		textArea_dictionary.setText(path_dictionary);
 	}
 
-	private void setPass_plugin(String pass_plugin) {
-		if(pass_plugin.length() > limitOfInputStringLength) {
-			pass_plugin = "..." + pass_plugin.substring(pass_plugin.length()-limitOfInputStringLength);
+	private void setPath_plugin(String path_plugin) {
+		if(path_plugin.length() > limitOfInputStringLength) {
+			path_plugin = "..." + path_plugin.substring(path_plugin.length()-limitOfInputStringLength);
 		}
-		textArea_plugin.setText(pass_plugin);
+		textArea_plugin.setText(path_plugin);
 	}
 
 	/** WDVFileSFrameActionListener ... 動作を定義したクラス */
@@ -275,7 +275,7 @@ public class WDVFileSelectionFrame extends WDVDummyMenuFrame {
 						// getCanonicalPath may throw IOException. In that case the message below
 						// is shown and the previous folder is kept.
 						dirname_dictionary = dir_dictionary.getCanonicalPath();
-						setPass_dictionary(dir_dictionary.getCanonicalPath());
+						setPath_dictionary(dir_dictionary.getCanonicalPath());
 					}
 				} catch(Exception e) {
 					JOptionPane.showMessageDialog(null, "ファイルの読み込みに失敗しました。");
@@ -303,7 +303,7 @@ public class WDVFileSelectionFrame extends WDVDummyMenuFrame {
 					if(fc.showOpenDialog(null)==fc.APPROVE_OPTION) {
 						File dir_plugin = fc.getSelectedFile();
 						dirname_plugin = dir_plugin.getCanonicalPath();
-						setPass_plugin(dir_plugin.getCanonicalPath());
+						setPath_plugin(dir_plugin.getCanonicalPath());
 					}
 				} catch(Exception e) {
 					JOptionPane.showMessageDialog(null, "ファイルの読み込みに失敗しました。");

@@ -1013,7 +1013,7 @@ public class WDVFrame extends WDVTarget {
                 }
             }
         } catch (RuntimeException re) {
-            controller.showErrorMesssagiDialog(false, re.toString());
+            controller.showErrorMessageDialog(false, re.toString());
         } finally {
             underAction = false;
         }
@@ -1222,21 +1222,21 @@ public class WDVFrame extends WDVTarget {
 
     private void showNewTabAtHyperlink(MouseEvent me) {
         // The link is read before the new tab is created and then opened in that tab.
-        String descrption = descriptionOfLink;
+        String description = descriptionOfLink;
         createTabItem();
-        showLinkedContents(descrption);
+        showLinkedContents(description);
     }
 
     private void showPopupMenuAtHyperlink(MouseEvent me) {
         JPopupMenu popupMenu = new JPopupMenu();
-        final String descrption = descriptionOfLink;
+        final String description = descriptionOfLink;
         Action action = new AbstractAction("リンクを新規タブで開く") {
 
             private static final long serialVersionUID = 1L;
 
             public void actionPerformed(ActionEvent ae) {
                 createTabItem();
-                showLinkedContents(descrption);
+                showLinkedContents(description);
             }
         };
         popupMenu.add(action);
@@ -1359,7 +1359,7 @@ public class WDVFrame extends WDVTarget {
             int method = comboBox_method.getSelectedIndex();
             controller.searchTitle(frameIndex, trimmedKeyWord, method);
         } catch (RuntimeException re) {
-            controller.showErrorMesssagiDialog(false, re.toString());
+            controller.showErrorMessageDialog(false, re.toString());
         } finally {
             underAction = false;
             underSearch = false;
@@ -1413,7 +1413,7 @@ public class WDVFrame extends WDVTarget {
             WDVResult result = controller.findArticleByPath(item);
             setArticle(result);
         } catch (RuntimeException re) {
-            controller.showErrorMesssagiDialog(false, re.toString());
+            controller.showErrorMessageDialog(false, re.toString());
         } finally {
             underAction = false;
         }
@@ -1502,7 +1502,7 @@ public class WDVFrame extends WDVTarget {
         }
         // Both the keyword and the content are lowercased, so the match ignores case; trimming
         // drops surrounding spaces from the keyword.
-        String KeyWordForTextSearch = controller.getKeyWordForTextSearch().toLowerCase().trim();
+        String keyWordForTextSearch = controller.getKeyWordForTextSearch().toLowerCase().trim();
         String content = "";
         int selectionStart = 0;
         int selectionEnd = 0;
@@ -1523,17 +1523,17 @@ public class WDVFrame extends WDVTarget {
             // character before its start, so repeating the command steps from hit to hit. Without
             // a selection, both directions search from the top of the text.
             if (position == NEXT_POSITION) {
-                detectionIndex = content.indexOf(KeyWordForTextSearch,
+                detectionIndex = content.indexOf(keyWordForTextSearch,
                         selectionEnd);
             } else { // ( position == PREVIOUS_POSITION )
-                detectionIndex = content.lastIndexOf(KeyWordForTextSearch,
+                detectionIndex = content.lastIndexOf(keyWordForTextSearch,
                         (selectionStart - 1));
             }
         } else {
-            detectionIndex = content.indexOf(KeyWordForTextSearch);
+            detectionIndex = content.indexOf(keyWordForTextSearch);
         }
         if (detectionIndex >= 0) {
-            textComponent.select(detectionIndex, detectionIndex + KeyWordForTextSearch.length());
+            textComponent.select(detectionIndex, detectionIndex + keyWordForTextSearch.length());
         } else {
             // When nothing is found the earlier selection is restored, or the caret returns to
             // offset 0 if there was none.
@@ -1578,7 +1578,7 @@ public class WDVFrame extends WDVTarget {
                 addHistory(result);
                 setArticle(result);
             } catch (RuntimeException re) {
-                controller.showErrorMesssagiDialog(false, re.toString());
+                controller.showErrorMessageDialog(false, re.toString());
             } finally {
                 underAction = false;
             }
@@ -1642,7 +1642,7 @@ public class WDVFrame extends WDVTarget {
                 }
             }
 
-            controller.showErrorMesssagiDialog(false, message);
+            controller.showErrorMessageDialog(false, message);
         }
     }
 
@@ -1816,7 +1816,7 @@ public class WDVFrame extends WDVTarget {
                 addHistory(result);
                 setArticle(result);
             } catch (RuntimeException re) {
-                controller.showErrorMesssagiDialog(false, re.toString());
+                controller.showErrorMessageDialog(false, re.toString());
             } finally {
                 underAction = false;
             }
@@ -2232,7 +2232,7 @@ public class WDVFrame extends WDVTarget {
                     table_content.scrollRectToVisible(rect);
                 }
             } catch (RuntimeException re) {
-                controller.showErrorMesssagiDialog(false, re.toString());
+                controller.showErrorMessageDialog(false, re.toString());
             } finally {
                 underAction = false;
             }
@@ -2340,7 +2340,7 @@ public class WDVFrame extends WDVTarget {
                         break;
                 }
             } catch (RuntimeException re) {
-                controller.showErrorMesssagiDialog(false, re.toString());
+                controller.showErrorMessageDialog(false, re.toString());
             } finally {
                 underAction = false;
             }

@@ -18,7 +18,7 @@ public class WDVResultTableModel extends DefaultTableModel {
    * setValueAt still changes data.
    */
   @Override
-  public boolean isCellEditable(int rowIndex, int colmunIndex) {
+  public boolean isCellEditable(int rowIndex, int columnIndex) {
     return false;
   }
 

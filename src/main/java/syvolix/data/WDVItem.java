@@ -101,19 +101,19 @@ public class WDVItem implements Serializable {
 		// backslash is stripped: "\x" equals "x", but "\\x" becomes "\x" and does not equal "x".
 		if (obj instanceof WDVItem) {
 			String keyTitle = ((WDVItem) obj).getTitle();
-			String keyTitle2 = null;
+			String unescapedKeyTitle = null;
 			if (keyTitle.startsWith("\\"))
-				keyTitle2 = keyTitle.substring(1);
+				unescapedKeyTitle = keyTitle.substring(1);
 			String thisTitle = this.getTitle();
-			String thisTitle2 = null;
+			String unescapedThisTitle = null;
 			if (thisTitle.startsWith("\\"))
-				thisTitle2 = thisTitle.substring(1);
+				unescapedThisTitle = thisTitle.substring(1);
 
 			// Titleが同じか、先頭の「逃げ文字」を取った後のタイトル文字列で同じか
 			if (keyTitle.equals(thisTitle)) return true;
-			if (keyTitle2 != null && keyTitle2.equals(thisTitle)) return true;
-			if (keyTitle2 != null && thisTitle2 != null && keyTitle2.equals(thisTitle2)) return true;
-			if (thisTitle2 != null && thisTitle2.equals(keyTitle)) return true;
+			if (unescapedKeyTitle != null && unescapedKeyTitle.equals(thisTitle)) return true;
+			if (unescapedKeyTitle != null && unescapedThisTitle != null && unescapedKeyTitle.equals(unescapedThisTitle)) return true;
+			if (unescapedThisTitle != null && unescapedThisTitle.equals(keyTitle)) return true;
 		}
 		return false;
 	}

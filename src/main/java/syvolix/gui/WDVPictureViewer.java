@@ -66,7 +66,6 @@ public class WDVPictureViewer extends WDVDummyMenuFrame {
                 throw new IOException(this.path);
             }
             imageIcon = new ImageIcon(image);
-            label = new JLabel(imageIcon);
             
             frame.setTitle(FileInformation.getFileName(this.path));
 

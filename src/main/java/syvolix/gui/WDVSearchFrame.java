@@ -34,8 +34,8 @@ public class WDVSearchFrame extends WDVDummyMenuFrame {
 
   private WDVSearchFrameActionListener actionListener
       = new WDVSearchFrameActionListener();
-  private WDVFileSFrameWindowAdapter windowAdapter
-      = new WDVFileSFrameWindowAdapter();
+  private WDVSearchFrameWindowAdapter windowAdapter
+      = new WDVSearchFrameWindowAdapter();
 
   /**
    * コンストラクタ
@@ -221,7 +221,7 @@ public class WDVSearchFrame extends WDVDummyMenuFrame {
     }
   }
 
-  class WDVFileSFrameWindowAdapter extends WindowAdapter {
+  class WDVSearchFrameWindowAdapter extends WindowAdapter {
     /**
      * ウインドウが閉じられる際の処理
      */

@@ -123,7 +123,7 @@ public class WDVTitleSearcher extends WDVTarget {
 		WDVItem keyItem = new WDVItem();
 		keyItem.setTitle(word);
 		WDVResult result = new WDVResult();
-		String hrefWord = WDVTextFormatter.changeToEscapedLtAndGt(word.replace("&", "&amp;").replace("\"", "&quot;"));
+		String hrefWord = WDVTextFormatter.changeToEscapedLtAndGt(word.replace("&", "&amp;").replace("\"", "#quot#"));
 		for (int i = 0; i < itemList.size(); i++) {
 			WDVItem item = itemList.get(i);
 			if (keyItem.equals(item)) {

@@ -73,7 +73,7 @@ public class JobsTest {
         assertEquals("テスト用語の基礎知識 (2026 年 1 期版)", tree.getRoot().toString());
         assertEquals(2, tree.getChildCount(tree.getRoot()));
 
-        final Fixture noPlugins = new Fixture();
+        Fixture noPlugins = new Fixture();
         noPlugins.controller.setDictionaryRootPath(Fixture.resource("dv6"));
         noPlugins.controller.loadDictionary();
         noPlugins.waitUntilAvailable();

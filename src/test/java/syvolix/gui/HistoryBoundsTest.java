@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static syvolix.Fixture.click;
 
-
 import org.junit.After;
 import org.junit.Test;
 
